@@ -137,8 +137,9 @@ public class ChestsListAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Integer param) {
 			// AsyncTask runs onPostExecute on the UI thread, so getView reads this field from the
-			// same thread.
+			// same thread; the rows already drawn are drawn again to show the mark.
 			lastChestPosition = param;
+			notifyDataSetChanged();
 			super.onPostExecute(param);
 		}
 

@@ -112,12 +112,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			text.setTextColor(Color.parseColor("#B8EDFF"));
 		}
 
-		// Outside history, the highlighted row is the one whose ID is one below the last chest's
-		// ID; for example, last ID 10 highlights ID 9. With no position found, the background is
-		// left as it was.
+		// Outside history, the highlighted row is the last chest opened; for example, last ID 10
+		// highlights ID 10. With no position found, the background is left as it was.
 		if(!history) {
 			if(Utils.isPositionFound()) {
-				if(Utils.getLastChest().getId()-1 == item.getId()) {
+				if(Utils.getLastChest().getId() == item.getId()) {
 					v.setBackgroundColor(Color.parseColor("#4b00cc29")); // translucent green
 					text.setText(text.getText() + " ("+context.getResources().getString(R.string.last)+")");
 				} else {
