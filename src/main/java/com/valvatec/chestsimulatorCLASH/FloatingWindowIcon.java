@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.valvatec.chestsimulatorCLASH.eu.tudor.utils.Utils;
+
 /**
  * Service that draws the floating icon over other apps. A tap on the icon opens the overlay,
  * which hides the icon while it is open.
@@ -37,7 +39,7 @@ public class FloatingWindowIcon extends Service {
             chatheadView.setAlpha(1);
             windowManager.updateViewLayout(chatheadView, chatheadView.getLayoutParams());
         } else {
-            Context context = MainActivity.getInstance() != null ? MainActivity.getInstance() : FloatingWindowInterface.getContext();
+            Context context = Utils.getContext();
             context.startService(new Intent(context, FloatingWindowIcon.class));
         }
     }

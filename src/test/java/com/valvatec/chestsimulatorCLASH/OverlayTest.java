@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,17 +66,8 @@ public class OverlayTest {
 
     /** The register button that shows this chest's image. */
     private static View registerButton(View root, int image) {
-        if (root.isClickable() && root instanceof ImageView && ((ImageView) root).getDrawable() != null
-                && imageResource((ImageView) root) == image) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = registerButton(((ViewGroup) root).getChildAt(i), image);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return TestSupport.find(root, view -> view.isClickable() && view instanceof ImageView
+                && ((ImageView) view).getDrawable() != null && imageResource((ImageView) view) == image);
     }
 
     private void assertNextChests(View view, int lastID) {

@@ -3,13 +3,9 @@ package com.valvatec.chestsimulatorCLASH.eu.tudor.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.valvatec.chestsimulatorCLASH.FloatingWindowInterface;
-import com.valvatec.chestsimulatorCLASH.MainActivity;
-
 /**
  * The player's stored settings and place in the cycle. The methods without a Context read and
- * write the same preferences through the main screen, or through the overlay when the main screen
- * was never created.
+ * write the same preferences through Utils.getContext().
  */
 public class PreferencesDAO {
 
@@ -18,10 +14,6 @@ public class PreferencesDAO {
     private static final String ARENA_NUMBER = "arena_number";
     private static final String CHEST_ID = "chest_id";
     private static final String CHESTS_PATTERN = "chests_pattern";
-
-    static Context getContext() {
-        return MainActivity.getInstance() != null ? MainActivity.getInstance() : FloatingWindowInterface.getContext();
-    }
 
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
@@ -32,11 +24,11 @@ public class PreferencesDAO {
     }
 
     public static int getArenaNumber() {
-        return getPreferences(getContext()).getInt(ARENA_NUMBER, 1);
+        return getPreferences(Utils.getContext()).getInt(ARENA_NUMBER, 1);
     }
 
     public static void setArenaNumber(int arenaNumber) {
-        getPreferences(getContext()).edit().putInt(ARENA_NUMBER, arenaNumber).apply();
+        getPreferences(Utils.getContext()).edit().putInt(ARENA_NUMBER, arenaNumber).apply();
     }
 
     /**
@@ -47,7 +39,7 @@ public class PreferencesDAO {
     }
 
     public static int getChestID() {
-        return getChestID(getContext());
+        return getChestID(Utils.getContext());
     }
 
     /**
@@ -58,7 +50,7 @@ public class PreferencesDAO {
     }
 
     public static void setChestID(int chestID) {
-        setChestID(getContext(), chestID);
+        setChestID(Utils.getContext(), chestID);
     }
 
     public static String getChestsPattern(Context context) {
@@ -66,7 +58,7 @@ public class PreferencesDAO {
     }
 
     public static String getChestsPattern() {
-        return getChestsPattern(getContext());
+        return getChestsPattern(Utils.getContext());
     }
 
     /**
@@ -77,6 +69,6 @@ public class PreferencesDAO {
     }
 
     public static void setChestsPattern(String chestsPattern) {
-        setChestsPattern(getContext(), chestsPattern);
+        setChestsPattern(Utils.getContext(), chestsPattern);
     }
 }

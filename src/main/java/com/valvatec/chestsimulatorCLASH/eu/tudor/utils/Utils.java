@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valvatec.chestsimulatorCLASH.FloatingWindowInterface;
 import com.valvatec.chestsimulatorCLASH.MainActivity;
 import com.valvatec.chestsimulatorCLASH.R;
 import com.valvatec.chestsimulatorCLASH.eu.tudor.utils.Chest.ChestType;
@@ -52,6 +53,13 @@ public class Utils {
     private static final int NEXT_CHESTS = 5;
 
     public static Chest lastRegisteredChest;
+
+    /**
+     * The main screen, or the overlay when the main screen was never created.
+     */
+    public static Context getContext() {
+        return MainActivity.getInstance() != null ? MainActivity.getInstance() : FloatingWindowInterface.getContext();
+    }
 
     public static int getChestCycleID(int id) {
         return id % CHESTS_CYCLE.length();
@@ -119,7 +127,7 @@ public class Utils {
     }
 
     public static boolean isPositionFound() {
-        return isPositionFound(PreferencesDAO.getContext());
+        return isPositionFound(getContext());
     }
 
     /**
@@ -130,7 +138,7 @@ public class Utils {
     }
 
     public static Chest getLastChest() {
-        return getLastChest(PreferencesDAO.getContext());
+        return getLastChest(getContext());
     }
 
     /**
@@ -142,7 +150,7 @@ public class Utils {
     }
 
     public static String getDesc(ChestType chestType) {
-        return getString(PreferencesDAO.getContext(), "desc_" + chestType.name().toLowerCase());
+        return getString(getContext(), "desc_" + chestType.name().toLowerCase());
     }
 
     private static String getString(Context context, String name) {
