@@ -22,6 +22,7 @@ import com.valvatec.chestsimulatorCLASH.eu.tudor.utils.Utils;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Popup activity that shows one chest type and its gold, card and guaranteed rewards for the arena
@@ -36,9 +37,9 @@ public class ChestClickPopup extends Activity {
 	private static ChestType chestType;
 	
 	public static void setChestType(String chestType) {
-		// The input is upper-cased first, so "gold" maps to GOLD. A name with no matching constant
-		// makes valueOf throw IllegalArgumentException.
-		ChestClickPopup.chestType = ChestType.valueOf(chestType.toUpperCase());
+		// The input is upper-cased in the root locale, so "gold" maps to GOLD in any language. A
+		// name with no matching constant makes valueOf throw IllegalArgumentException.
+		ChestClickPopup.chestType = ChestType.valueOf(chestType.toUpperCase(Locale.ROOT));
 	}
 	
 	public static void setChestType(ChestType chestType) {

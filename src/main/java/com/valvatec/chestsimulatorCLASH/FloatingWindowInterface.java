@@ -379,12 +379,13 @@ public class FloatingWindowInterface extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		// Any exception while building the overlay is printed, and START_STICKY is still returned,
-		// so the system may recreate the service after killing it.
+		// Any exception while building the overlay, such as a refused window, is printed and the
+		// service stops itself, so it is not left active with no window.
 		try {
 			handleStart();
 		}catch (Exception e) {
 			e.printStackTrace();
+			stopSelf();
 		}
 		
 		return START_STICKY;
@@ -393,9 +394,9 @@ public class FloatingWindowInterface extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removes the overlay view if one was inflated, then restarts the icon service so the
-		// floating icon returns.
-		if (layoutView != null ) windowManager.removeView(layoutView);
+		// Removes the overlay view if it is still in the window manager, then restarts the icon
+		// service so the floating icon returns.
+		if (layoutView != null && layoutView.getParent() != null) windowManager.removeView(layoutView);
 		FloatingWindowInterface.active = false;
 		
 		FloatingWindowIcon.startService();

@@ -36,11 +36,15 @@ public class AdaptersTest {
     }
 
     private View groupedRow(boolean history, Chest chest) {
+        return groupedRow(history, chest, null);
+    }
+
+    private View groupedRow(boolean history, Chest chest, View recycled) {
         HashMap<String, List<Chest>> children = new HashMap<>();
         children.put("chests", List.of(chest));
         ExpandableListAdapter adapter = new ExpandableListAdapter(main, List.of("chests"), children);
         adapter.setHistory(history);
-        return adapter.getChildView(0, 0, false, null, null);
+        return adapter.getChildView(0, 0, false, recycled, null);
     }
 
     private static String message(View row) {
@@ -76,7 +80,9 @@ public class AdaptersTest {
         assertEquals(cycle.get(9).getMessage(), message(groupedRow(false, cycle.get(9))));
         assertEquals(View.VISIBLE, groupedRow(false, cycle.get(9)).findViewById(R.id.info_btn).getVisibility());
 
-        assertEquals(MARKED, background(groupedRow(true, cycle.get(10))));
+        View marked = groupedRow(true, cycle.get(10));
+        assertEquals(MARKED, background(marked));
         assertEquals(Color.TRANSPARENT, background(groupedRow(true, cycle.get(9))));
+        assertEquals(Color.TRANSPARENT, background(groupedRow(true, cycle.get(9), marked)));
     }
 }

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChestClickPopupTest {
 
@@ -93,10 +95,16 @@ public class ChestClickPopupTest {
     }
 
     @Test
-    public void chestTypeNamesTakeAnyCaseAndUnknownNamesThrow() {
-        ChestClickPopup.setChestType("gold");
-        ChestClickPopup popup = Robolectric.buildActivity(ChestClickPopup.class).setup().get();
-        assertEquals("Gold Chest", text(popup, R.id.chest_popup_title));
+    public void chestTypeNamesTakeAnyCaseInAnyLocaleAndUnknownNamesThrow() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            ChestClickPopup.setChestType("silver");
+            ChestClickPopup popup = Robolectric.buildActivity(ChestClickPopup.class).setup().get();
+            assertEquals("Silver Chest", text(popup, R.id.chest_popup_title));
+        } finally {
+            Locale.setDefault(before);
+        }
 
         assertThrows(IllegalArgumentException.class, () -> ChestClickPopup.setChestType("wooden"));
     }

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -165,6 +170,27 @@ public class OverlayTest {
 
         startOverlay().findViewById(R.id.close_fw).performClick();
         assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+    }
+
+    /** The host refusing an overlay window, as it does while the user has not allowed drawing over other apps. */
+    @Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+    public static class RefusingWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            throw new WindowManager.BadTokenException("permission denied for window type " + WindowManager.LayoutParams.TYPE_PHONE);
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWindowManager.class)
+    public void refusedOverlayWindowStopsTheServiceWhichThenEndsCleanly() {
+        overlay = Robolectric.buildService(FloatingWindowInterface.class).create().startCommand(0, 0);
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+
+        overlay.destroy();
+
+        assertFalse(FloatingWindowInterface.active);
     }
 
     @Test

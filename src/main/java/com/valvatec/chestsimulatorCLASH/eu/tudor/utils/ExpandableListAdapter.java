@@ -92,6 +92,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 		// Null-type rows are centered and drawn in the default light blue.
 		if (item.getType() != null) {
+			text.setGravity(Gravity.TOP | Gravity.START); // a recycled message row was centered
 			if (item.getType().equals(Chest.ChestType.SILVER)) {
 				text.setTextColor(Color.parseColor("#54b2e3")); // blue
 			} else if (item.getType().equals(Chest.ChestType.GOLD)) {
@@ -130,6 +131,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				if(PreferencesDAO.getChestID() == item.getId()) {
 					((ViewGroup)((ViewGroup)text.getParent()).getParent())
 							.setBackgroundColor(Color.parseColor("#4b00cc29")); // translucent green
+				} else {
+					((ViewGroup)((ViewGroup)text.getParent()).getParent())
+							.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		}

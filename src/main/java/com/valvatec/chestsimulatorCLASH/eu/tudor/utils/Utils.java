@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The chest cycle, the rules that place the player in it, and the screens' shared helpers.
@@ -142,15 +143,15 @@ public class Utils {
     }
 
     /**
-     * A type's name and description are the strings named after its constant in lower case, the
-     * description with "desc_" before it.
+     * A type's name and description are the strings named after its constant in lower case (in
+     * any locale), the description with "desc_" before it.
      */
     public static String getChestTypeMessage(Context context, ChestType chestType) {
-        return getString(context, chestType.name().toLowerCase());
+        return getString(context, chestType.name().toLowerCase(Locale.ROOT));
     }
 
     public static String getDesc(ChestType chestType) {
-        return getString(getContext(), "desc_" + chestType.name().toLowerCase());
+        return getString(getContext(), "desc_" + chestType.name().toLowerCase(Locale.ROOT));
     }
 
     private static String getString(Context context, String name) {
