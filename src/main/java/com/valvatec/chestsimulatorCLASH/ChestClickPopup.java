@@ -105,7 +105,7 @@ public class ChestClickPopup extends Activity {
 	    int height = WindowManager.LayoutParams.WRAP_CONTENT;
 	    getWindow().setLayout(width, height);
 	    
-	    CustomTextView tw = (CustomTextView) findViewById(R.id.chest_popup_title);
+	    CustomTextView tw = findViewById(R.id.chest_popup_title);
 		tw.setText(Utils.getChestTypeMessage(this, chestType));
 		
 		if (chestType != null) {
@@ -126,7 +126,7 @@ public class ChestClickPopup extends Activity {
         	}
         }
 		
-		ImageView close = (ImageView) findViewById(R.id.close_popup_info);
+		ImageView close = findViewById(R.id.close_popup_info);
 		Utils.animatePulse(close);
 		close.setOnClickListener(new OnClickListener() {
 			
@@ -137,12 +137,12 @@ public class ChestClickPopup extends Activity {
 			}
 		});
 	    
-	    ImageView iw = (ImageView) findViewById(R.id.chestImage);
+	    ImageView iw = findViewById(R.id.chestImage);
 	    iw.setImageResource(getChestTypeResID(chestType));
-	    tw = (CustomTextView) findViewById(R.id.chestDesc);
+	    tw = findViewById(R.id.chestDesc);
 	    tw.setText(Utils.getDesc(chestType));
 	    
-	    Spinner sp = (Spinner) findViewById(R.id.spinnerSelectArena);
+	    Spinner sp = findViewById(R.id.spinnerSelectArena);
 	    
 	    // Spinner positions are 0-based while the stored arena number is 1-based, so position 0 is
 	    // arena 1.
@@ -231,13 +231,13 @@ public class ChestClickPopup extends Activity {
 		// ArrayIndexOutOfBoundsException in the reads below.
 		int arenaNumber = PreferencesDAO.getArenaNumber();
 		
-		TextView gold = (TextView) findViewById(R.id.gold_1);
+		TextView gold = findViewById(R.id.gold_1);
 		gold.setText(goldArenas[arenaNumber-1]);
-		TextView cards = (TextView) findViewById(R.id.cards_1);
+		TextView cards = findViewById(R.id.cards_1);
 		// The card total is an int, so it is turned into a string first. Passed directly, setText
 		// would take it as a string resource ID.
 		cards.setText(""+cardsArenas[arenaNumber-1]);
-		TextView guaranteed = (TextView) findViewById(R.id.guaranteed_1);
+		TextView guaranteed = findViewById(R.id.guaranteed_1);
 		guaranteed.setText(guaranteedArenas[arenaNumber-1]);
 		
 		

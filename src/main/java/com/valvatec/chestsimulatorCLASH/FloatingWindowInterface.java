@@ -88,7 +88,7 @@ public class FloatingWindowInterface extends Service{
         paramView.dimAmount = 0.5f;
         
         MobileAds.initialize(this, getResources().getString(R.string.banner_ad_unit_id));
-		final AdView mAdView = (AdView) view.findViewById(R.id.adView_fw);
+		final AdView mAdView = view.findViewById(R.id.adView_fw);
         
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("BED093E7933B8A3086F81DE127C3D3C2").build();
 		mAdView.loadAd(adRequest);
@@ -126,7 +126,7 @@ public class FloatingWindowInterface extends Service{
         }
         
         windowManager.addView(view, paramView);
-        ImageView outside = (ImageView) view.findViewById(R.id.outside_bg);
+        ImageView outside = view.findViewById(R.id.outside_bg);
         // A tap on the dimmed background closes the overlay.
         outside.setOnClickListener(new OnClickListener() {
 			
@@ -136,7 +136,7 @@ public class FloatingWindowInterface extends Service{
 			}
 		});
         
-		ImageView btnClose = (ImageView) view.findViewById(R.id.close_fw);
+		ImageView btnClose = view.findViewById(R.id.close_fw);
 		Utils.animatePulse(btnClose);
 		btnClose.setOnClickListener(new OnClickListener() {
 			
@@ -146,7 +146,7 @@ public class FloatingWindowInterface extends Service{
 			}
 		});
 		
-		RelativeLayout content = (RelativeLayout) view.findViewById(R.id.content_fw);
+		RelativeLayout content = view.findViewById(R.id.content_fw);
 		// Swallows clicks on the content so they don't reach the outside background
 		content.setOnClickListener(new OnClickListener() {
 			
@@ -159,7 +159,7 @@ public class FloatingWindowInterface extends Service{
 
         {
         	
-        	ImageView undo = (ImageView) view.findViewById(R.id.buttonUndo_fw);
+        	ImageView undo = view.findViewById(R.id.buttonUndo_fw);
         	Utils.animatePulse(undo);
         	undo.setOnClickListener(new OnClickListener() {
 
@@ -191,7 +191,7 @@ public class FloatingWindowInterface extends Service{
 				}
 			});
         	
-        	ImageView btnInfoRegister = (ImageView) view.findViewById(R.id.info_register_chest_fw);
+        	ImageView btnInfoRegister = view.findViewById(R.id.info_register_chest_fw);
     		Utils.animatePulse(btnInfoRegister);
     		btnInfoRegister.setOnClickListener(new OnClickListener() {
     			

@@ -68,7 +68,7 @@ public class RegisterChestPopup extends Activity {
             if(PreferencesDAO.getChestID() != -1) {
                 // Looks up the chest after the stored one: the stored ID plus one is passed
                 // through getChestCycleID to get the index into the cycle list.
-                Chest chest = (Chest) Utils.getChestsCycle(MainActivity.getInstance()).get(Utils.getChestCycleID(PreferencesDAO.getChestID() + 1));
+                Chest chest = Utils.getChestsCycle(MainActivity.getInstance()).get(Utils.getChestCycleID(PreferencesDAO.getChestID() + 1));
 
                 // Only these four types have an optional button. Any other type leaves all four in
                 // their layout state.

@@ -112,7 +112,7 @@ public class ChestsListAdapter extends BaseAdapter {
 			int id;
 
 			if (PreferencesDAO.getChestID() != -1) {
-				Chest c = (Chest) Utils.getChestsCycle(MainActivity.getInstance()).get(PreferencesDAO.getChestID());
+				Chest c = Utils.getChestsCycle(MainActivity.getInstance()).get(PreferencesDAO.getChestID());
 				id = c.getId();
 			} else if (!pattern.isEmpty()) {
 				List<Chest> chests = Utils.getChestsFromPositions(Utils.findPositions_new(context, pattern)

@@ -129,10 +129,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			// view two levels above the text, not on v.
 			if(PreferencesDAO.getChestID() != -1) {
 				if(PreferencesDAO.getChestID() == item.getId()) {
-					((ViewGroup)((ViewGroup)text.getParent()).getParent())
+					((ViewGroup) text.getParent().getParent())
 							.setBackgroundColor(Color.parseColor("#4b00cc29")); // translucent green
 				} else {
-					((ViewGroup)((ViewGroup)text.getParent()).getParent())
+					((ViewGroup) text.getParent().getParent())
 							.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
