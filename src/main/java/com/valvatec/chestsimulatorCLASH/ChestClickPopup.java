@@ -3,7 +3,6 @@ package com.valvatec.chestsimulatorCLASH;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -98,12 +97,7 @@ public class ChestClickPopup extends Activity {
 	}
 	
 	private void init() {
-	    DisplayMetrics dm = new DisplayMetrics();
-	    getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-	    int width = WindowManager.LayoutParams.WRAP_CONTENT;
-	    int height = WindowManager.LayoutParams.WRAP_CONTENT;
-	    getWindow().setLayout(width, height);
+	    getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	    
 	    CustomTextView tw = findViewById(R.id.chest_popup_title);
 		tw.setText(Utils.getChestTypeMessage(this, chestType));

@@ -34,8 +34,7 @@ public class ChestsListAdapter extends BaseAdapter {
 
 		// Started from the constructor, so lastChestPosition is filled in asynchronously after the
 		// adapter exists.
-		BackgroundWorker backgroundWorker = new BackgroundWorker(context);
-		backgroundWorker.execute();
+		new BackgroundWorker(context).execute();
 	}
 
 	public void setBackgroundColor(String backgroundColor) {
