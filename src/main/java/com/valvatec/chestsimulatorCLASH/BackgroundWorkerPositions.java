@@ -40,7 +40,7 @@ public class BackgroundWorkerPositions extends AsyncTask<String, Void, List<Inte
 
     @Override
     protected List<Integer> doInBackground(String... patterns) {
-        return Utils.findPositions_new(activity, patterns[0]);
+        return Utils.findPositions(activity, patterns[0]);
     }
 
     /**

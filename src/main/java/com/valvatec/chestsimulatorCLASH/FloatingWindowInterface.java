@@ -184,7 +184,7 @@ public class FloatingWindowInterface extends Service{
 					}	
 					// The main screen's tracker is refreshed only while that activity exists.
 					if(MainActivity.getInstance() != null) {
-						Utils.updateTracker_new(MainActivity.getInstance());
+						Utils.updateTracker(MainActivity.getInstance());
 					}
 					Utils.updateFloatingActivity(FloatingWindowInterface.layoutView);
 					
@@ -236,7 +236,7 @@ public class FloatingWindowInterface extends Service{
 		Utils.lastRegisteredChest = last;
 		
 		if(MainActivity.getInstance() != null) {
-			Utils.updateTracker_new(MainActivity.getInstance());
+			Utils.updateTracker(MainActivity.getInstance());
 		}
 		
 		Utils.updateFloatingActivity(layoutView);
@@ -259,7 +259,7 @@ public class FloatingWindowInterface extends Service{
 		Utils.lastRegisteredChest = last;
 		
 		if(MainActivity.getInstance() != null) {
-			Utils.updateTracker_new(MainActivity.getInstance());
+			Utils.updateTracker(MainActivity.getInstance());
 		}
 			
 		Utils.updateFloatingActivity(layoutView);
@@ -282,7 +282,7 @@ public class FloatingWindowInterface extends Service{
 		Utils.lastRegisteredChest = last;
 		
 		if(MainActivity.getInstance() != null) {
-			Utils.updateTracker_new(MainActivity.getInstance());
+			Utils.updateTracker(MainActivity.getInstance());
 		}
 		Utils.updateFloatingActivity(layoutView);
 		Utils.toast(this, getResources().getString(R.string.chest_registered_epic));
@@ -303,7 +303,7 @@ public class FloatingWindowInterface extends Service{
 		Utils.lastRegisteredChest = last;
 		
 		if(MainActivity.getInstance() != null) {
-			Utils.updateTracker_new(MainActivity.getInstance());
+			Utils.updateTracker(MainActivity.getInstance());
 		}
 		Utils.updateFloatingActivity(layoutView);
 		Utils.toast(this, getResources().getString(R.string.chest_registered_silver));
@@ -324,7 +324,7 @@ public class FloatingWindowInterface extends Service{
 		Utils.lastRegisteredChest = last;
 		
 		if(MainActivity.getInstance() != null) {
-			Utils.updateTracker_new(MainActivity.getInstance());
+			Utils.updateTracker(MainActivity.getInstance());
 		}
 		Utils.updateFloatingActivity(layoutView);
 		Utils.toast(this, getResources().getString(R.string.chest_registered_gold));
@@ -345,7 +345,7 @@ public class FloatingWindowInterface extends Service{
 		Utils.lastRegisteredChest = last;
 		
 		if(MainActivity.getInstance() != null) {
-			Utils.updateTracker_new(MainActivity.getInstance());
+			Utils.updateTracker(MainActivity.getInstance());
 		}
 			
 		Utils.updateFloatingActivity(layoutView);
@@ -367,7 +367,7 @@ public class FloatingWindowInterface extends Service{
 		Utils.lastRegisteredChest = last;
 		
 		if(MainActivity.getInstance() != null) {
-			Utils.updateTracker_new(MainActivity.getInstance());
+			Utils.updateTracker(MainActivity.getInstance());
 		}
 
 			

@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_main);
-        Utils.updateTracker_new(this);
+        Utils.updateTracker(this);
     }
 
     @Override

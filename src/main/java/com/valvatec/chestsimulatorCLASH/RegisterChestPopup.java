@@ -104,11 +104,11 @@ public class RegisterChestPopup extends Activity {
             PreferencesDAO.setChestsPattern(PreferencesDAO.getChestsPattern()+"u");
         }
 
-        // Set before updateTracker_new runs, so anything it reads from lastRegisteredChest is
+        // Set before updateTracker runs, so anything it reads from lastRegisteredChest is
         // already this chest.
         Utils.lastRegisteredChest = last;
 
-        Utils.updateTracker_new(MainActivity.getInstance());
+        Utils.updateTracker(MainActivity.getInstance());
 
     }
 
@@ -131,7 +131,7 @@ public class RegisterChestPopup extends Activity {
 
         Utils.lastRegisteredChest = last;
 
-        Utils.updateTracker_new(MainActivity.getInstance());
+        Utils.updateTracker(MainActivity.getInstance());
 
     }
 
@@ -153,7 +153,7 @@ public class RegisterChestPopup extends Activity {
 
         Utils.lastRegisteredChest = last;
 
-        Utils.updateTracker_new(MainActivity.getInstance());
+        Utils.updateTracker(MainActivity.getInstance());
     }
 
     /**
@@ -174,7 +174,7 @@ public class RegisterChestPopup extends Activity {
 
         Utils.lastRegisteredChest = last;
 
-        Utils.updateTracker_new(MainActivity.getInstance());
+        Utils.updateTracker(MainActivity.getInstance());
 
 
     }
@@ -197,7 +197,7 @@ public class RegisterChestPopup extends Activity {
 
         Utils.lastRegisteredChest = last;
 
-        Utils.updateTracker_new(MainActivity.getInstance());
+        Utils.updateTracker(MainActivity.getInstance());
 
 
     }
@@ -220,7 +220,7 @@ public class RegisterChestPopup extends Activity {
 
         Utils.lastRegisteredChest = last;
 
-        Utils.updateTracker_new(MainActivity.getInstance());
+        Utils.updateTracker(MainActivity.getInstance());
 
 
     }
@@ -243,7 +243,7 @@ public class RegisterChestPopup extends Activity {
 
         Utils.lastRegisteredChest = last;
 
-        Utils.updateTracker_new(MainActivity.getInstance());
+        Utils.updateTracker(MainActivity.getInstance());
 
 
     }

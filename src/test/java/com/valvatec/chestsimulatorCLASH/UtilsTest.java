@@ -33,12 +33,12 @@ public class UtilsTest {
 
     @Test
     public void patternsAreReadBackFromTheLastChestAcrossTheWrap() {
-        assertTrue(Utils.findPositions_new(context, TestSupport.pattern(237, 1)).contains(1));
-        assertEquals(List.of(3), Utils.findPositions_new(context, TestSupport.pattern(232, 3)));
-        assertEquals(240, Utils.findPositions_new(context, "").size());
+        assertTrue(Utils.findPositions(context, TestSupport.pattern(237, 1)).contains(1));
+        assertEquals(List.of(3), Utils.findPositions(context, TestSupport.pattern(232, 3)));
+        assertEquals(240, Utils.findPositions(context, "").size());
         // Super magical, legendary and epic chests take any place.
-        assertEquals(240, Utils.findPositions_new(context, "ule").size());
-        assertEquals(Utils.findPositions_new(context, "sg"), Utils.findPositions_new(context, "usg"));
+        assertEquals(240, Utils.findPositions(context, "ule").size());
+        assertEquals(Utils.findPositions(context, "sg"), Utils.findPositions(context, "usg"));
     }
 
     @Test

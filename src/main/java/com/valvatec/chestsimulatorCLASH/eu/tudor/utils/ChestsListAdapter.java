@@ -114,7 +114,7 @@ public class ChestsListAdapter extends BaseAdapter {
 				Chest c = Utils.getChestsCycle(MainActivity.getInstance()).get(PreferencesDAO.getChestID());
 				id = c.getId();
 			} else if (!pattern.isEmpty()) {
-				List<Chest> chests = Utils.getChestsFromPositions(Utils.findPositions_new(context, pattern)
+				List<Chest> chests = Utils.getChestsFromPositions(Utils.findPositions(context, pattern)
 				);
 				if (chests.size() == 1) {
 					id = chests.get(0).getId();

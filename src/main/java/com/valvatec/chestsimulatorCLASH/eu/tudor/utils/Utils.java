@@ -93,7 +93,7 @@ public class Utils {
      * before it at p-1, and so on, wrapping from 0 to 239. p is the last chest opened. An empty
      * pattern fits all 240 places.
      */
-    public static List<Integer> findPositions_new(Context context, String pattern) {
+    public static List<Integer> findPositions(Context context, String pattern) {
         int length = CHESTS_CYCLE.length();
         List<Integer> positions = new ArrayList<>();
         for (int position = 0; position < length; position++) {
@@ -118,7 +118,7 @@ public class Utils {
         if (PreferencesDAO.getChestID(context) != -1) {
             return true;
         }
-        List<Integer> positions = findPositions_new(context, PreferencesDAO.getChestsPattern(context));
+        List<Integer> positions = findPositions(context, PreferencesDAO.getChestsPattern(context));
         if (positions.size() != 1) {
             return false;
         }
@@ -181,7 +181,7 @@ public class Utils {
      * row asking for chests while the place is unknown), the cycle list and the last registered
      * chest.
      */
-    public static void updateTracker_new(MainActivity mainActivity) {
+    public static void updateTracker(MainActivity mainActivity) {
         List<Chest> chests = new ArrayList<>();
         if (isPositionFound(mainActivity)) {
             int lastID = PreferencesDAO.getChestID(mainActivity);
