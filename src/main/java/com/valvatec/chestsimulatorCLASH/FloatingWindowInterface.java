@@ -88,16 +88,16 @@ public class FloatingWindowInterface extends Service{
         paramView.dimAmount = 0.5f;
         
         MobileAds.initialize(this, getResources().getString(R.string.banner_ad_unit_id));
-		final AdView mAdView = view.findViewById(R.id.adView_fw);
+		final AdView adView = view.findViewById(R.id.adView_fw);
         
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("BED093E7933B8A3086F81DE127C3D3C2").build();
-		mAdView.loadAd(adRequest);
+		adView.loadAd(adRequest);
 		
-		mAdView.setAdListener(new AdListener() {
+		adView.setAdListener(new AdListener() {
 	        @Override
 	        public void onAdLoaded() {
 	            // The ad is shown only after a successful load.
-	            mAdView.setVisibility(View.VISIBLE);
+	            adView.setVisibility(View.VISIBLE);
 	        }
 	        
 	        @Override

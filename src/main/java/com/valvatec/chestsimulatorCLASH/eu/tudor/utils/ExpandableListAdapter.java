@@ -38,9 +38,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		this.history = history;
 	}
 
-	public Chest getChild(int groupPosition, int childPosititon) {
+	public Chest getChild(int groupPosition, int childPosition) {
 		return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-				.get(childPosititon);
+				.get(childPosition);
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
